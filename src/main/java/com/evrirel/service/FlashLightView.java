@@ -89,7 +89,14 @@ public class FlashLightView extends Fragment implements
 		super.onStart();
 		// Check if flash is available. If not, go home!
 		if(!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-			((MenuActivity)getActivity()).goHome();
+			// Home is switched in once the transaction that starts this screen has ended.
+			final MenuActivity menu = (MenuActivity) getActivity();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					menu.goHome();
+				}
+			});
 			Toast.makeText(getActivity().getBaseContext(), "Ingen blixt hittades!", Toast.LENGTH_LONG).show();
 		} else {
 			// The camera must be open before preview starts and before the runner gets it. If

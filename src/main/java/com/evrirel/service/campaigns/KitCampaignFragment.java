@@ -38,6 +38,8 @@ public class KitCampaignFragment extends Fragment implements View.OnClickListene
 
 		v = inflater.inflate(R.layout.kit_campaign_fragment_view, null);
         mProgressBar = (ProgressBar) v.findViewById(R.id.progress);
+        cardButton = (Button) v.findViewById(R.id.campCardButton);
+        cardButton.setOnClickListener(this);
 
         String linkColor = getActivity().getResources().getString(R.color.camp_card_link);
         linkColor = "#" + linkColor.substring(3);

@@ -298,8 +298,8 @@ public class AsyncRssItemReader extends AsyncTask<String, Integer, Void> {
         private String parsePubDate(String readPubDate) {
             try {
                 // converts the feed's date into a shorter display format, keeps the raw text on failure
-                SimpleDateFormat oldFormat = new SimpleDateFormat("EEE, FF MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
-                SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-FF kk:mm", Locale.getDefault());
+                SimpleDateFormat oldFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss ZZZ", Locale.ENGLISH);
+                SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.getDefault());
                 Date oldDate = oldFormat.parse(readPubDate);
                 readPubDate = newFormat.format(oldDate);
             } catch (ParseException e) {

@@ -1,0 +1,85 @@
+package com.evrirel.service;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.evrirel.backend.ServiceBackend;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as its launcher does, drives its drawer and waits for its background work.
+ */
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	public static MenuActivity startApp() {
+		return Robolectric.buildActivity(MenuActivity.class).setup().get();
+	}
+
+	/** Taps drawer entry n. */
+	public static void choose(MenuActivity activity, int n) {
+		ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
+		drawer.performItemClick(drawer.getChildAt(n), n, n);
+		idle();
+	}
+
+	/** Submits the text in the action bar's search field. */
+	public static void search(MenuActivity activity, String text) {
+		idle();
+		activity.NativesearchView.setQuery(text, true);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Whether the analytics tracker logged this hit. */
+	public static boolean tracked(String hit) {
+		return ShadowLog.getLogsForTag("Tracker").stream().anyMatch(log -> log.msg.equals(hit));
+	}
+
+	/** The backend stand-in on the app's configured port, serving the sample data. */
+	public static class Backend extends ExternalResource {
+		private ServiceBackend backend;
+
+		@Override
+		protected void before() throws Exception {
+			backend = ServiceBackend.start(18080, Paths.get("stubs/backend/data"));
+		}
+
+		@Override
+		protected void after() {
+			backend.stop();
+		}
+	}
+}

@@ -1,0 +1,109 @@
+package com.evrirel.service.campaigns;
+
+import static com.evrirel.service.AppTestSupport.choose;
+import static com.evrirel.service.AppTestSupport.idle;
+import static com.evrirel.service.AppTestSupport.startApp;
+import static com.evrirel.service.AppTestSupport.tracked;
+import static com.evrirel.service.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evrirel.service.AppTestSupport;
+import com.evrirel.service.MenuActivity;
+import com.evrirel.service.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampaignViewTest {
+
+	@Rule
+	public AppTestSupport.Backend backend = new AppTestSupport.Backend();
+
+	/** Opens the campaigns from the drawer and waits for the feeds. */
+	static CampaignView open(MenuActivity activity, int entry) {
+		choose(activity, entry);
+		CampaignView campaigns = (CampaignView) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		waitFor(() -> campaigns.vp.getAdapter() != null);
+		return campaigns;
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheSingleProductAndKitCampaignsThenTheCard() {
+		CampaignView campaigns = open(startApp(), 5);
+		CampaignAdapter adapter = (CampaignAdapter) campaigns.vp.getAdapter();
+
+		assertEquals(3, adapter.getCount());
+		assertTrue(adapter.getItem(0) instanceof CampaignFragment);
+		assertTrue(adapter.getItem(1) instanceof KitCampaignFragment);
+		assertTrue(adapter.getItem(2) instanceof CardFragment);
+
+		View page = adapter.getItem(0).getView();
+		assertEquals("Oljebyte", text(page, R.id.campTitle));
+		assertEquals("1495kr", text(page, R.id.campPrice));
+		assertEquals("Ord. pris 1 995 kr inkl. moms", text(page, R.id.campOrdPrice));
+		assertEquals("Art nr: OB-100", text(page, R.id.campArtno));
+		waitFor(() -> page.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertTrue(((ImageView) page.findViewById(R.id.campTopImage)).getDrawable() != null);
+
+		page.findViewById(R.id.campCardButton).performClick();
+		assertEquals(2, campaigns.vp.getCurrentItem());
+		campaigns.vp.setCurrentItem(1);
+		idle();
+		adapter.getItem(1).getView().findViewById(R.id.campCardButton).performClick();
+		assertEquals(2, campaigns.vp.getCurrentItem());
+	}
+
+	@Test
+	public void offlineShowsAToastAndNoPages() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MenuActivity activity = startApp();
+		choose(activity, 5);
+
+		assertEquals("Ingen internetanslutning", ShadowToast.getTextOfLatestToast());
+		assertNull(((CampaignView) activity.getSupportFragmentManager().findFragmentById(R.id.container)).vp);
+	}
+
+	@Test
+	public void cardButtonsOpenTheApplicationAndReadMorePages() {
+		CampaignView campaigns = open(startApp(), 5);
+		campaigns.vp.setCurrentItem(2);
+		idle();
+		View card = ((CampaignAdapter) campaigns.vp.getAdapter()).getItem(2).getView();
+
+		card.findViewById(R.id.cardButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("https://www.example.com/servicekort/ansok",
+				shadowOf(campaigns.getActivity()).getNextStartedActivity().getData().toString());
+		assertTrue(tracked("app apply_for_card null"));
+
+		card.findViewById(R.id.readMoreButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("https://www.example.com/servicekort",
+				shadowOf(campaigns.getActivity()).getNextStartedActivity().getData().toString());
+		assertTrue(tracked("app readmore_about_card null"));
+	}
+}

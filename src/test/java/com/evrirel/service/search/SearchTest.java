@@ -1,0 +1,142 @@
+package com.evrirel.service.search;
+
+import static com.evrirel.service.AppTestSupport.idle;
+import static com.evrirel.service.AppTestSupport.startApp;
+import static com.evrirel.service.AppTestSupport.tracked;
+import static com.evrirel.service.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrirel.service.AppTestSupport;
+import com.evrirel.service.MenuActivity;
+import com.evrirel.service.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@Rule
+	public AppTestSupport.Backend backend = new AppTestSupport.Backend();
+
+	/** The result screen the app asked for, started. */
+	static SearchResultView results(MenuActivity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SearchResultView.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SearchResultView.class, intent).setup().get();
+	}
+
+	/** The result list, once the search has ended. */
+	static ListView list(SearchResultView results) {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+		return (ListView) results.findViewById(android.R.id.list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Submits the text in the action bar's search field. */
+	static SearchResultView search(MenuActivity activity, String text) {
+		AppTestSupport.search(activity, text);
+		return results(activity);
+	}
+
+	@Test
+	public void nearMeListsTheNearestCentresWithTheirDistance() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(59.33);
+		here.setLongitude(18.06);
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		MenuActivity activity = startApp();
+
+		activity.findViewById(R.id.searchCloseBtn).performClick();
+		assertTrue(tracked("app search_closest_repairshop null"));
+		ListView list = list(results(activity));
+
+		assertEquals(4, list.getAdapter().getCount());
+		View nearest = row(list, 0);
+		assertEquals("Bilservice Centrum", text(nearest, R.id.dname));
+		assertEquals("Vasagatan 10, Stockholm", text(nearest, R.id.daddr_dcity));
+		assertEquals("Tel: 08-123 456 10", text(nearest, R.id.sPhoneBtn));
+		assertEquals("Avstånd: 0.3 km", text(nearest, R.id.dist));
+		assertEquals("Bilservice Solna", text(row(list, 1), R.id.dname));
+	}
+
+	@Test
+	public void searchByTextListsOnePlaceAtOnceAsksAmongSeveralAndListsNothingForNone() {
+		MenuActivity activity = startApp();
+
+		ListView uppsala = list(search(activity, " Uppsala "));
+		assertTrue(tracked("app searchfield Uppsala"));
+		assertEquals("Bilservice Uppsala", text(row(uppsala, 0), R.id.dname));
+
+		SearchResultView stock = search(activity, "Stock");
+		list(stock);
+		ShadowAlertDialog choose = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Välj ort", choose.getTitle().toString());
+		assertEquals("Stockholm", choose.getItems()[0].toString());
+		choose.clickOnItem(1);
+		assertEquals("Bilservice Solna", text(row(list(stock), 0), R.id.dname));
+
+		SearchResultView none = search(activity, "Xyz");
+		assertEquals(0, list(none).getAdapter().getCount());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	@Test
+	public void aRowCallsAndOpensTheWebThroughADialog() {
+		MenuActivity activity = startApp();
+		SearchResultView results = search(activity, "Uppsala");
+		ListView list = list(results);
+		View row = row(list, 0);
+
+		row.findViewById(R.id.sPhoneBtn).performClick();
+		AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("018-123 456", shadowOf(phone).getMessage().toString());
+		phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent call = shadowOf(results).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, call.getAction());
+		assertEquals("tel:018-123 456", call.getData().toString());
+
+		row.findViewById(R.id.sWebBtn).performClick();
+		AlertDialog web = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("www.example.com/uppsala", shadowOf(web).getMessage().toString());
+		web.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("http://www.example.com/uppsala", shadowOf(results).getNextStartedActivity().getData().toString());
+
+		View solna = row(list, 1);
+		solna.findViewById(R.id.sWebBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("http://www.example.com/solna", shadowOf(results).getNextStartedActivity().getData().toString());
+	}
+}
