@@ -79,7 +79,14 @@ public final class AppTestSupport {
 
 		@Override
 		protected void after() {
-			backend.stop();
+			stop();
+		}
+
+		public void stop() {
+			if (backend != null) {
+				backend.stop();
+				backend = null;
+			}
 		}
 	}
 }

@@ -17,11 +17,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrirel.backend.ServiceBackend;
 import com.evrirel.service.AppTestSupport;
 import com.evrirel.service.MenuActivity;
 import com.evrirel.service.R;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +40,9 @@ public class CampaignViewTest {
 
 	@Rule
 	public AppTestSupport.Backend backend = new AppTestSupport.Backend();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** Opens the campaigns from the drawer and waits for the feeds. */
 	static CampaignView open(MenuActivity activity, int entry) {
@@ -105,5 +114,20 @@ public class CampaignViewTest {
 		assertEquals("https://www.example.com/servicekort",
 				shadowOf(campaigns.getActivity()).getNextStartedActivity().getData().toString());
 		assertTrue(tracked("app readmore_about_card null"));
+	}
+
+	@Test
+	public void aFeedThatFailsLeavesTheOthersPages() throws Exception {
+		backend.stop();
+		Path data = folder.newFolder("campaigns").toPath();
+		Files.copy(Paths.get("stubs/backend/data/campaigns/kit.xml"), data.resolve("kit.xml"));
+		ServiceBackend kitOnly = ServiceBackend.start(18080, data.getParent());
+		try {
+			CampaignAdapter adapter = (CampaignAdapter) open(startApp(), 5).vp.getAdapter();
+			assertEquals(2, adapter.getCount());
+			assertTrue(adapter.getItem(0) instanceof KitCampaignFragment);
+		} finally {
+			kitOnly.stop();
+		}
 	}
 }

@@ -87,6 +87,14 @@ public class SearchTest {
 		assertEquals("Tel: 08-123 456 10", text(nearest, R.id.sPhoneBtn));
 		assertEquals("Avstånd: 0.3 km", text(nearest, R.id.dist));
 		assertEquals("Bilservice Solna", text(row(list, 1), R.id.dname));
+
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(59.86);
+		moved.setLongitude(17.64);
+		shadowOf(locationManager).simulateLocation(moved);
+		idle();
+		activity.findViewById(R.id.searchCloseBtn).performClick();
+		assertEquals("Bilservice Uppsala", text(row(list(results(activity)), 0), R.id.dname));
 	}
 
 	@Test
@@ -138,5 +146,12 @@ public class SearchTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("http://www.example.com/solna", shadowOf(results).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void anUnreachableBackendListsNothing() {
+		backend.stop();
+		SearchResultView results = search(startApp(), "Uppsala");
+		assertEquals(0, list(results).getAdapter().getCount());
 	}
 }
