@@ -5,6 +5,7 @@ import static com.evrirel.service.AppTestSupport.idle;
 import static com.evrirel.service.AppTestSupport.startApp;
 import static com.evrirel.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class FlashLightViewTest {
 		waitFor(() -> runner.isRunning && Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode()));
 		light.setChecked(true);
 		idle();
-		assertTrue(!strobe.isChecked());
+		assertFalse(strobe.isChecked());
 		waitFor(() -> !runner.isRunning);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 	}

@@ -4,7 +4,6 @@ import static com.evrirel.service.AppTestSupport.choose;
 import static com.evrirel.service.AppTestSupport.startApp;
 import static com.evrirel.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -84,6 +83,5 @@ public class NewsTest {
 				text(item.getWindow().getDecorView(), R.id.itemContent));
 		assertEquals("Vinterdäck med dubb", text(images.getChildAt(0), R.id.rssItemImageCaption));
 		assertEquals("Vi förvarar dina sommardäck", text(images.getChildAt(1), R.id.rssItemImageCaption));
-		assertNotNull(item);
 	}
 }
