@@ -3,13 +3,19 @@ package com.evrirel.service;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrirel.backend.ServiceBackend;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Paths;
@@ -38,6 +44,18 @@ public final class AppTestSupport {
 	public static void search(MenuActivity activity, String text) {
 		idle();
 		activity.NativesearchView.setQuery(text, true);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the button, then its dialog's positive button, and returns what the activity started. */
+	public static Intent confirm(Activity activity, View button) {
+		button.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	public static void idle() {

@@ -1,15 +1,12 @@
 package com.evrirel.service;
 
 import static com.evrirel.service.AppTestSupport.choose;
-import static com.evrirel.service.AppTestSupport.idle;
 import static com.evrirel.service.AppTestSupport.startApp;
 import static com.evrirel.service.AppTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -28,12 +25,9 @@ public class MobilityWarrantyViewTest {
 
 	/** Taps the button, then the dialog's positive button, and returns what was started. */
 	private static Intent confirm(MenuActivity activity, int button, String message) {
-		activity.findViewById(button).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		return shadowOf(activity).getNextStartedActivity();
+		Intent started = AppTestSupport.confirm(activity, activity.findViewById(button));
+		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		return started;
 	}
 
 	@Test

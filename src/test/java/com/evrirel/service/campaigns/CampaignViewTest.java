@@ -1,8 +1,10 @@
 package com.evrirel.service.campaigns;
 
 import static com.evrirel.service.AppTestSupport.choose;
+import static com.evrirel.service.AppTestSupport.confirm;
 import static com.evrirel.service.AppTestSupport.idle;
 import static com.evrirel.service.AppTestSupport.startApp;
+import static com.evrirel.service.AppTestSupport.text;
 import static com.evrirel.service.AppTestSupport.tracked;
 import static com.evrirel.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evrirel.backend.ServiceBackend;
 import com.evrirel.service.AppTestSupport;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +49,6 @@ public class CampaignViewTest {
 		CampaignView campaigns = (CampaignView) activity.getSupportFragmentManager().findFragmentById(R.id.container);
 		waitFor(() -> campaigns.vp.getAdapter() != null);
 		return campaigns;
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -101,18 +96,12 @@ public class CampaignViewTest {
 		idle();
 		View card = ((CampaignAdapter) campaigns.vp.getAdapter()).getItem(2).getView();
 
-		card.findViewById(R.id.cardButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 		assertEquals("https://www.example.com/servicekort/ansok",
-				shadowOf(campaigns.getActivity()).getNextStartedActivity().getData().toString());
+				confirm(campaigns.getActivity(), card.findViewById(R.id.cardButton)).getData().toString());
 		assertTrue(tracked("app apply_for_card null"));
 
-		card.findViewById(R.id.readMoreButton).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 		assertEquals("https://www.example.com/servicekort",
-				shadowOf(campaigns.getActivity()).getNextStartedActivity().getData().toString());
+				confirm(campaigns.getActivity(), card.findViewById(R.id.readMoreButton)).getData().toString());
 		assertTrue(tracked("app readmore_about_card null"));
 	}
 

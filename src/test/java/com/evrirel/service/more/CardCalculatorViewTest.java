@@ -1,17 +1,15 @@
 package com.evrirel.service.more;
 
 import static com.evrirel.service.AppTestSupport.choose;
+import static com.evrirel.service.AppTestSupport.confirm;
 import static com.evrirel.service.AppTestSupport.idle;
 import static com.evrirel.service.AppTestSupport.startApp;
 import static com.evrirel.service.AppTestSupport.tracked;
 import static com.evrirel.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evrirel.service.AppTestSupport;
 import com.evrirel.service.MenuActivity;
@@ -22,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardCalculatorViewTest {
@@ -31,7 +28,7 @@ public class CardCalculatorViewTest {
 	public AppTestSupport.Backend backend = new AppTestSupport.Backend();
 
 	private static String text(MenuActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return AppTestSupport.text(activity.getWindow().getDecorView(), id);
 	}
 
 	@Test
@@ -56,10 +53,8 @@ public class CardCalculatorViewTest {
 		MenuActivity activity = startApp();
 		choose(activity, 8);
 
-		activity.findViewById(R.id.applicateBtn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("https://www.example.com/servicekort/ansok", shadowOf(activity).getNextStartedActivity().getData().toString());
+		assertEquals("https://www.example.com/servicekort/ansok",
+				confirm(activity, activity.findViewById(R.id.applicateBtn)).getData().toString());
 		assertTrue(tracked("app apply_for_card_from_calculator null"));
 
 		assertEquals("Läs mer om Servicekortet", text(activity, R.id.readMoreBtn));

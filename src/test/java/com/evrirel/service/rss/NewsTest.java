@@ -2,6 +2,7 @@ package com.evrirel.service.rss;
 
 import static com.evrirel.service.AppTestSupport.choose;
 import static com.evrirel.service.AppTestSupport.startApp;
+import static com.evrirel.service.AppTestSupport.text;
 import static com.evrirel.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrirel.service.AppTestSupport;
 import com.evrirel.service.MenuActivity;
@@ -36,10 +36,6 @@ public class NewsTest {
 	@Before
 	public void inSweden() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm"));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static boolean hasImage(View view, int id) {

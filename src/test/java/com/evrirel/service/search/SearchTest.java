@@ -1,23 +1,22 @@
 package com.evrirel.service.search;
 
+import static com.evrirel.service.AppTestSupport.confirm;
 import static com.evrirel.service.AppTestSupport.idle;
 import static com.evrirel.service.AppTestSupport.startApp;
+import static com.evrirel.service.AppTestSupport.text;
 import static com.evrirel.service.AppTestSupport.tracked;
 import static com.evrirel.service.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrirel.service.AppTestSupport;
 import com.evrirel.service.MenuActivity;
@@ -50,10 +49,6 @@ public class SearchTest {
 		waitFor(() -> ShadowDialog.getShownDialogs().stream()
 				.noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 		return (ListView) results.findViewById(android.R.id.list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static View row(ListView list, int position) {
@@ -125,27 +120,17 @@ public class SearchTest {
 		ListView list = list(results);
 		View row = row(list, 0);
 
-		row.findViewById(R.id.sPhoneBtn).performClick();
-		AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("018-123 456", shadowOf(phone).getMessage().toString());
-		phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		Intent call = shadowOf(results).getNextStartedActivity();
+		Intent call = confirm(results, row.findViewById(R.id.sPhoneBtn));
+		assertEquals("018-123 456", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(Intent.ACTION_VIEW, call.getAction());
 		assertEquals("tel:018-123 456", call.getData().toString());
 
-		row.findViewById(R.id.sWebBtn).performClick();
-		AlertDialog web = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("www.example.com/uppsala", shadowOf(web).getMessage().toString());
-		web.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("http://www.example.com/uppsala", shadowOf(results).getNextStartedActivity().getData().toString());
+		Intent web = confirm(results, row.findViewById(R.id.sWebBtn));
+		assertEquals("www.example.com/uppsala", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("http://www.example.com/uppsala", web.getData().toString());
 
-		View solna = row(list, 1);
-		solna.findViewById(R.id.sWebBtn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("http://www.example.com/solna", shadowOf(results).getNextStartedActivity().getData().toString());
+		assertEquals("http://www.example.com/solna",
+				confirm(results, row(list, 1).findViewById(R.id.sWebBtn)).getData().toString());
 	}
 
 	@Test
