@@ -232,6 +232,13 @@ public class FlashLightView extends Fragment implements
 	private void disablePhoneSleep() {
 		this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The phone may sleep again once this screen is gone.
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
 	
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,

@@ -59,5 +59,8 @@ public class FlashLightViewTest {
 		assertFalse(strobe.isChecked());
 		waitFor(() -> !runner.isRunning);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+
+		choose(activity, 8);
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 }

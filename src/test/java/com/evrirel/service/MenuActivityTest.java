@@ -1,16 +1,15 @@
 package com.evrirel.service;
 
 import static com.evrirel.service.AppTestSupport.choose;
+import static com.evrirel.service.AppTestSupport.installPlayServices;
 import static com.evrirel.service.AppTestSupport.startApp;
 import static com.evrirel.service.AppTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.evrirel.service.guides.GuidesList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +69,7 @@ public class MenuActivityTest {
 		assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Google Play"));
 
 		ShadowAlertDialog.reset();
-		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+		installPlayServices();
 		startApp();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}

@@ -54,10 +54,11 @@ public class CampaignFragment extends Fragment implements View.OnClickListener {
 		cardButton = (Button) v.findViewById(R.id.campCardButton);
 		cardButton.setOnClickListener(this);
 		txtTitle = (TextView) v.findViewById(R.id.campTitle);
-		// setCampaign must be called before the view is created; it is the only place mCampaign is
-		// assigned.
+		// setCampaign keeps the campaign in the arguments, so a page the system recreates has it too.
+		mCampaign = (CampaignObject) getArguments().getSerializable("campaign");
 		txtTitle.setText(mCampaign.title);
 		txtPrice = (TextView) v.findViewById(R.id.campPrice);
+		mCampaign.price = mCampaign.price == null ? "" : mCampaign.price;
 		txtPrice.setText(mCampaign.price.replace(" ", "")); // Removing spaces between numbers.
 		txtOrdPrice = (TextView) v.findViewById(R.id.campOrdPrice);
 		mCampaign.ord_price = mCampaign.ord_price == null ? "" : mCampaign.ord_price; 	// Checking if string is null,
@@ -95,6 +96,9 @@ public class CampaignFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setCampaign(CampaignObject campaign) {
 		this.mCampaign = campaign;
+		Bundle args = new Bundle();
+		args.putSerializable("campaign", campaign);
+		setArguments(args);
 	}
 	
 	/**

@@ -1,10 +1,13 @@
 package com.evrirel.service.campaigns;
 
+import java.io.Serializable;
+
 /**
- * Model class that contains a single campaign.
+ * Model class that contains a single campaign. Serializable so a page fragment can keep it in its
+ * arguments.
  *
  */
-public class CampaignObject {
+public class CampaignObject implements Serializable {
 	
 	/**
 	 * Fields the feed does not supply stay null.

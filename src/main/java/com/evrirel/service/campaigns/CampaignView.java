@@ -33,6 +33,7 @@ public class CampaignView extends Fragment {
 	UnderlinePageIndicator titleIndicator;
 	ArrayList<CampaignObject> mCampaigns;
 	boolean isFromCalc = false;
+	DownloadCampaigns dc;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -51,7 +52,7 @@ public class CampaignView extends Fragment {
 			
 			
 	
-			DownloadCampaigns dc = new DownloadCampaigns(getActivity());
+			dc = new DownloadCampaigns(getActivity());
 			dc.execute();
 			
 		}
@@ -78,6 +79,17 @@ public class CampaignView extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A download still running when the screen goes away ends without touching its window or
+		// pages.
+		if (dc != null) {
+			dc.cancel(false);
+			dc.loadingSpinner.dismiss();
+		}
 	}
 	
 	/**

@@ -41,6 +41,8 @@ public class KitCampaignFragment extends Fragment implements View.OnClickListene
         cardButton = (Button) v.findViewById(R.id.campCardButton);
         cardButton.setOnClickListener(this);
 
+        // setCampaign keeps the campaign in the arguments, so a page the system recreates has it too.
+        mCampaign = (CampaignObject) getArguments().getSerializable("campaign");
         String linkColor = getActivity().getResources().getString(R.color.camp_card_link);
         linkColor = "#" + linkColor.substring(3);
 
@@ -66,6 +68,9 @@ public class KitCampaignFragment extends Fragment implements View.OnClickListene
 
 	public void setCampaign(CampaignObject campaign){
 		mCampaign = campaign;
+		Bundle args = new Bundle();
+		args.putSerializable("campaign", campaign);
+		setArguments(args);
 
 	}
 

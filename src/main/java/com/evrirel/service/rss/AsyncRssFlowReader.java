@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -138,7 +139,9 @@ public class AsyncRssFlowReader extends AsyncTask<String, Integer, Void> {
                 URLConnection conn = dataURL.openConnection();
                 conn.connect();
                 // On IOException no bitmap is set, but onPostExecute still notifies the listener.
-                lastImage.setImageBitmap(BitmapFactory.decodeStream(conn.getInputStream()));
+                InputStream in = conn.getInputStream();
+                lastImage.setImageBitmap(BitmapFactory.decodeStream(in));
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -197,7 +200,12 @@ public class AsyncRssFlowReader extends AsyncTask<String, Integer, Void> {
                 xr.setContentHandler(this);
                 // Blocks until the stream ends. Errors are only printed, and the items read up to
                 // that point are kept.
-                xr.parse(new InputSource(url.openStream()));
+                InputStream in = url.openStream();
+                try {
+                    xr.parse(new InputSource(in));
+                } finally {
+                    in.close();
+                }
             } catch (ParserConfigurationException | SAXException | IOException e) {
                 e.printStackTrace();
             }

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -124,7 +125,9 @@ public class AsyncRssItemReader extends AsyncTask<String, Integer, Void> {
                 URLConnection conn = dataURL.openConnection();
                 conn.connect();
                 // On IOException no bitmap is set, but onPostExecute still notifies the listener.
-                lastImage.setImageBitmap(BitmapFactory.decodeStream(conn.getInputStream()));
+                InputStream in = conn.getInputStream();
+                lastImage.setImageBitmap(BitmapFactory.decodeStream(in));
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -166,7 +169,12 @@ public class AsyncRssItemReader extends AsyncTask<String, Integer, Void> {
 
                 URL url = new URL(urlString);
                 xr.setContentHandler(this);
-                xr.parse(new InputSource(url.openStream()));
+                InputStream in = url.openStream();
+                try {
+                    xr.parse(new InputSource(in));
+                } finally {
+                    in.close();
+                }
             } catch (ParserConfigurationException | SAXException | IOException e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ public class RssItemAdapter<R> extends ArrayAdapter<RssItem> {
     private final Context context;
     private final int resource;
     /**
-     * Filled only through add(). getView reads from it by position.
+     * Filled through add() and emptied by clear(). getView reads from it by position.
      */
     private List<RssItem> items;
 
@@ -39,6 +39,14 @@ public class RssItemAdapter<R> extends ArrayAdapter<RssItem> {
             this.items = new ArrayList<RssItem>(1);
         }
         this.items.add(object);
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        if (this.items != null) {
+            this.items.clear();
+        }
     }
 
     @Override

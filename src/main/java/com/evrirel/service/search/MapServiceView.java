@@ -65,6 +65,10 @@ public class MapServiceView extends ActionBarActivity
 		/* Get Google Map */
 		mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
 			    .getMap();
+		// Without a map there is nothing to set up here, and onResume shows that it is missing.
+		if (mMap == null) {
+			return;
+		}
 
 		// Returning null from getInfoWindow keeps the default window frame, and getInfoContents
 		// fills only its body. The text always comes from mServiceCenter, not from the clicked
@@ -144,7 +148,9 @@ public class MapServiceView extends ActionBarActivity
 	}
 
 	public void goToWebb() {
-		String url = "http://" + mServiceCenter.getDUrl();
+		String url = mServiceCenter.getDUrl();
+		if (!url.contains("://"))
+			url = "http://" + url;
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
 		startActivity(i);
@@ -172,11 +178,12 @@ public class MapServiceView extends ActionBarActivity
 		if (mMap != null) {
 			mMap.setMyLocationEnabled(true);
 			if (mServiceCenter != null) {
-				// Double.parseDouble accepts only a dot as the decimal separator and throws
-				// NumberFormatException on anything else.
-				double sclat = Double.parseDouble(mServiceCenter.getDlat());
-				double sclng = Double.parseDouble(mServiceCenter.getDlng());
+				// A comma decimal separator is normalised, as for the directions below.
+				double sclat = Double.parseDouble(mServiceCenter.getDlat().replace(",", "."));
+				double sclng = Double.parseDouble(mServiceCenter.getDlng().replace(",", "."));
 				LatLng scLocation = new LatLng(sclat, sclng);
+				// Each resume places the marker anew, so the one from an earlier resume goes first.
+				mMap.clear();
 				mMap.addMarker(new MarkerOptions().position(scLocation).title(
 						mServiceCenter.getDName()));
 				// Jumps to zoom 15 on the center, then animates out to zoom 10 over 2000 ms, so

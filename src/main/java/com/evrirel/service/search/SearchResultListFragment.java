@@ -109,7 +109,7 @@ public class SearchResultListFragment extends ListFragment {
 
 		@Override
 		protected void onPreExecute() {
-			dialog = new ProgressDialog(getActivity());
+			dialog = mProgressDialog = new ProgressDialog(getActivity());
 			dialog.setMessage(getActivity().getResources().getString(
 					R.string.retrieving_data));
 			dialog.show();
@@ -122,6 +122,10 @@ public class SearchResultListFragment extends ListFragment {
 
 		@Override
 		protected void onPostExecute(Integer success) {
+			// A search that ends after the screen went away has no window left to show it in.
+			if (getActivity() == null) {
+				return;
+			}
 			// Only codes 1 and 3 act here. For 0, 2 and 4 the progress dialog is just closed and
 			// the list is left as it was.
 			if (success == 1) {
@@ -139,6 +143,15 @@ public class SearchResultListFragment extends ListFragment {
 				showListDialog();
 			}
 			dialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with the screen, even while its search still runs.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
 		}
 	}
 
@@ -180,7 +193,7 @@ public class SearchResultListFragment extends ListFragment {
 			builder.setPositiveButton(getString(R.string.go_to_web),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							if (!currentWebUrl.contains("http://"))
+							if (!currentWebUrl.contains("://"))
 								currentWebUrl = "http://" + currentWebUrl;
 
 							Intent i = new Intent(Intent.ACTION_VIEW);

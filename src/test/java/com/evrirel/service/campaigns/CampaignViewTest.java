@@ -14,14 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.evrirel.backend.ServiceBackend;
 import com.evrirel.service.AppTestSupport;
+import com.evrirel.service.MainActivity;
 import com.evrirel.service.MenuActivity;
 import com.evrirel.service.R;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -30,8 +33,10 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,18 +110,46 @@ public class CampaignViewTest {
 		assertTrue(tracked("app readmore_about_card null"));
 	}
 
-	@Test
-	public void aFeedThatFailsLeavesTheOthersPages() throws Exception {
+	/** Serves only this one campaign feed file in place of the sample data, then opens the campaigns. */
+	private CampaignAdapter openWithOnly(String file, byte[] feed) throws Exception {
 		backend.stop();
 		Path data = folder.newFolder("campaigns").toPath();
-		Files.copy(Paths.get("stubs/backend/data/campaigns/kit.xml"), data.resolve("kit.xml"));
-		ServiceBackend kitOnly = ServiceBackend.start(18080, data.getParent());
+		Files.write(data.resolve(file), feed);
+		ServiceBackend only = ServiceBackend.start(18080, data.getParent());
 		try {
-			CampaignAdapter adapter = (CampaignAdapter) open(startApp(), 5).vp.getAdapter();
-			assertEquals(2, adapter.getCount());
-			assertTrue(adapter.getItem(0) instanceof KitCampaignFragment);
+			return (CampaignAdapter) open(startApp(), 5).vp.getAdapter();
 		} finally {
-			kitOnly.stop();
+			only.stop();
 		}
+	}
+
+	@Test
+	public void aFeedThatFailsLeavesTheOthersPages() throws Exception {
+		CampaignAdapter adapter = openWithOnly("kit.xml", Files.readAllBytes(Paths.get("stubs/backend/data/campaigns/kit.xml")));
+		assertEquals(2, adapter.getCount());
+		assertTrue(adapter.getItem(0) instanceof KitCampaignFragment);
+	}
+
+	@Test
+	public void anEntryWithoutAPriceShowsNoPrice() throws Exception {
+		CampaignAdapter adapter = openWithOnly("campaigns.xml", ("<feed><entry><title>Torkarblad</title>"
+				+ "<categories>singelprodukt</categories></entry></feed>").getBytes(StandardCharsets.UTF_8));
+		View page = adapter.getItem(0).getView();
+		assertEquals("Torkarblad", text(page, R.id.campTitle));
+		assertEquals("", text(page, R.id.campPrice));
+	}
+
+	@Test
+	public void turningTheScreenWhileCampaignsLoadOrShowGoesHome() {
+		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+		choose(controller.get(), 5);
+		CampaignView loading = (CampaignView) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+		controller.recreate();
+		waitFor(() -> loading.dc.getStatus() == AsyncTask.Status.FINISHED);
+
+		open(controller.get(), 5);
+		controller.recreate();
+		idle();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainActivity);
 	}
 }

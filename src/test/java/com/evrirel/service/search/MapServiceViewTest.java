@@ -1,6 +1,7 @@
 package com.evrirel.service.search;
 
 import static com.evrirel.service.AppTestSupport.idle;
+import static com.evrirel.service.AppTestSupport.installPlayServices;
 import static com.evrirel.service.AppTestSupport.startApp;
 import static com.evrirel.service.AppTestSupport.tracked;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.evrirel.service.AppTestSupport;
 import com.evrirel.service.R;
+import com.evrirel.service.helper.ServiceCenter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -24,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapServiceViewTest {
@@ -35,6 +39,7 @@ public class MapServiceViewTest {
 
 	/** Searches for Uppsala and taps its centre. */
 	private static MapServiceView openUppsala() {
+		installPlayServices();
 		SearchResultView results = SearchTest.search(startApp(), "Uppsala");
 		ListView list = SearchTest.list(results);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -68,6 +73,27 @@ public class MapServiceViewTest {
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertEquals("tel:018-123 456", shadowOf(map).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void aCentreWithCommaCoordinatesAndASecureSiteIsShownAndOpened() {
+		installPlayServices();
+		ServiceCenter solna = new ServiceCenter("Bilservice Solna", "Industrivägen 4", "Solna", "08-123 456 20",
+				"https://www.example.com/solna", "59,3600", "18,0000", "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapServiceView.class).putExtra("serviceCenter", solna);
+		MapServiceView map = Robolectric.buildActivity(MapServiceView.class, intent).setup().get();
+
+		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals(59.36, googleMap.getMarkers().get(0).getPosition().latitude, 1e-9);
+		map.goToWebb();
+		assertEquals("https://www.example.com/solna", shadowOf(map).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void withoutPlayServicesTheScreenSaysThereIsNoMap() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapServiceView.class);
+		Robolectric.buildActivity(MapServiceView.class, intent).setup();
+		assertEquals("mMap = null", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,8 +130,20 @@ public class SearchTest {
 		assertEquals("www.example.com/uppsala", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("http://www.example.com/uppsala", web.getData().toString());
 
-		assertEquals("http://www.example.com/solna",
+		assertEquals("https://www.example.com/solna",
 				confirm(results, row(list, 1).findViewById(R.id.sWebBtn)).getData().toString());
+	}
+
+	@Test
+	public void turningTheScreenDuringASearchAsksOnTheNewScreen() {
+		MenuActivity activity = startApp();
+		AppTestSupport.search(activity, "Stock");
+		ActivityController<SearchResultView> controller = Robolectric
+				.buildActivity(SearchResultView.class, shadowOf(activity).getNextStartedActivity()).setup();
+		controller.recreate();
+
+		list(controller.get());
+		assertEquals("Välj ort", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

@@ -69,6 +69,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     /** The stand-in's own: the markers added so far, as the real map would draw them. */
     public List<Marker> getMarkers() {
         return markers;

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' map fragment, whose renderer can't run here: a plain view
-// with no tiles, handing out one GoogleMap that keeps what it is given.
+// with no tiles, handing out one GoogleMap that keeps what it is given, or none, as the real one,
+// while Google Play services is missing.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -8,6 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class SupportMapFragment extends Fragment {
 
@@ -19,7 +23,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public GoogleMap getMap() {
-        if (map == null) {
+        if (map == null && GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS) {
             map = new GoogleMap(this);
         }
         return map;
