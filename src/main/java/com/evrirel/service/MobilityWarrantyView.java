@@ -108,7 +108,7 @@ public class MobilityWarrantyView extends Fragment implements View.OnClickListen
 			        // The tel: prefix makes the VIEW intent hand the number to an app that handles
 			        // phone links.
 			        String swedenNumber = "tel:" + getResources().getString(R.string.mobility_warranty_sweden_phone);
-			        Intent swedenIntent = new Intent("android.intent.action.VIEW");
+			        Intent swedenIntent = new Intent(Intent.ACTION_VIEW);
 			        swedenIntent.setData(Uri.parse(swedenNumber));
 			        startActivity(swedenIntent);
 				}
@@ -137,7 +137,7 @@ public class MobilityWarrantyView extends Fragment implements View.OnClickListen
 
 			        String europeNumber = "tel:" + getResources().getString(R.string.mobility_warranty_europe_phone);
 
-			        Intent europeIntent = new Intent("android.intent.action.VIEW");
+			        Intent europeIntent = new Intent(Intent.ACTION_VIEW);
 			        europeIntent.setData(Uri.parse(europeNumber));
 			        startActivity(europeIntent);
 				}
@@ -166,7 +166,7 @@ public class MobilityWarrantyView extends Fragment implements View.OnClickListen
 
 					
 					
-					Intent i = new Intent("android.intent.action.VIEW");
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(getResources().getString(R.string.web_url)));
 					startActivity(i);
 				}

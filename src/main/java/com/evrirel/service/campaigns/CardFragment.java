@@ -78,7 +78,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 					// activity must still be attached when the user confirms.
 					String url = getActivity().getResources().getString(R.string.campaign_card_url);
 					
-					Intent i = new Intent("android.intent.action.VIEW");
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
 					startActivity(i);
 				}
@@ -107,7 +107,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 					
 					String url = getActivity().getResources().getString(R.string.campaign_card_readmore_link);
 					
-					Intent i = new Intent("android.intent.action.VIEW");
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
 					startActivity(i);
 				}

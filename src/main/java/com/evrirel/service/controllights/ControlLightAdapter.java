@@ -1,6 +1,7 @@
 package com.evrirel.service.controllights;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class ControlLightAdapter extends ArrayAdapter<ControlLightObject>{
             WebView bodyWeb = (WebView) rowView.findViewById(R.id.clBodyWebView);
             String bodyText = "<body style=\"margin:0; padding: 0\">" + values.get(position).body + "</body>";
             bodyWeb.loadDataWithBaseURL("file:///android_asset/", bodyText, "text/html", "UTF-8", null);
-            bodyWeb.setBackgroundColor(0x00000000);
+            bodyWeb.setBackgroundColor(Color.TRANSPARENT);
             bodyWeb.setFocusable(false);
             bodyWeb.setClickable(false);
 

@@ -238,7 +238,7 @@ public class MapServiceView extends ActionBarActivity
 			// latitude first, then longitude.
 			String toLon = mServiceCenter.getDlng().replace(",", ".").trim();
 			String toLat = mServiceCenter.getDlat().replace(",", ".").trim();
-			Intent roadMap = new Intent(android.content.Intent.ACTION_VIEW, Uri
+			Intent roadMap = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://maps.google.com/maps?f=d&daddr=" + toLat
 							+ "," + toLon + "&dirflg=c"));
 			// This targets the Maps app activity directly. If that activity is absent,
