@@ -108,11 +108,6 @@ public class MenuActivity extends ActionBarActivity implements NavigationDrawerF
 	
 	@Override
 	public void onNavigationDrawerItemSelected(int position) {
-
-		Bundle navBundle;
-		navBundle = new Bundle();
-		navBundle.putInt(this.getString(R.string.navigation_number), position);
-
 		// Positions 0, 4 and 10 do nothing. Items that open another app clear the drawer selection
 		// because no screen changes.
 		switch (position) {
@@ -310,7 +305,7 @@ public class MenuActivity extends ActionBarActivity implements NavigationDrawerF
 				.build());
 		Intent intent = new Intent(this, SearchResultView.class);
 		// The trimmed query is both the analytics label and the search text.
-		intent.putExtra("searchText", query.trim().toString());
+		intent.putExtra("searchText", query.trim());
 		// The field is cleared and collapsed before the result screen starts.
 		NativesearchView.setQuery("", false);
 		NativesearchView.setIconified(true);

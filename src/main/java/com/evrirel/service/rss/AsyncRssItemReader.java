@@ -292,15 +292,13 @@ public class AsyncRssItemReader extends AsyncTask<String, Integer, Void> {
          * Cuts off the footer, which starts with "-----".
          */
         private String parseContent(String content) {
-            String processedContent;
             // "Body-----Footer" gives "Body". Text without the marker is returned unchanged, and a
             // marker at position 0 gives an empty string.
             int footerIndex = content.indexOf("-----");
             if (footerIndex < 0) {
                 return content;
             }
-            processedContent = content.substring(0, footerIndex);
-            return processedContent;
+            return content.substring(0, footerIndex);
         }
 
         private String parsePubDate(String readPubDate) {

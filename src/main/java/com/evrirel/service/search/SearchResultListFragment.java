@@ -80,7 +80,7 @@ public class SearchResultListFragment extends ListFragment {
 	{ 
 		super.onListItemClick(l, v, position, id);
 
-		ServiceCenter servicecenter = (ServiceCenter) mAdapter.getItem(position);
+		ServiceCenter servicecenter = mAdapter.getItem(position);
 
 		Intent intent = new Intent(getActivity(), MapServiceView.class);
 		// MapServiceView reads this with getSerializableExtra, so ServiceCenter has to stay
@@ -93,15 +93,13 @@ public class SearchResultListFragment extends ListFragment {
 	 * Connecting counts as well as connected, on either WiFi or mobile.
 	 */
 	private boolean hasInternet() {
-		boolean hasInternet;
 		ConnectivityManager con = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnectedOrConnecting();
 		boolean mobile = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 				.isConnectedOrConnecting();
-		hasInternet = wifi || mobile;
-		return hasInternet;
+		return wifi || mobile;
 	}
 
 	private class GetSCTask extends AsyncTask<String, Void, Integer> {
