@@ -166,10 +166,10 @@ public class SearchResultListFragment extends ListFragment {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							String number = "tel:" + currentPhoneNr;
-							Intent swedenIntent = new Intent(
+							Intent callIntent = new Intent(
 									Intent.ACTION_VIEW);
-							swedenIntent.setData(Uri.parse(number));
-							startActivity(swedenIntent);
+							callIntent.setData(Uri.parse(number));
+							startActivity(callIntent);
 						}
 					}).setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
